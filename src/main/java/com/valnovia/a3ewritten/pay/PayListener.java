@@ -1,0 +1,7 @@
+package com.valnovia.a3ewritten.pay;
+
+public interface PayListener {
+    void onPaying();
+    void onPaySuccess();
+    void onPayErr();
+}
