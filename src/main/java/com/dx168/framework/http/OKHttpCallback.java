@@ -3,8 +3,8 @@ package com.dx168.framework.http;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.dx168.framework.dxsocket.callback.SocketResponseHandler;
 import com.dx168.framework.utils.Logger;
-import com.dx168.framework.utils.ReflectionUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -34,7 +34,7 @@ public abstract class OKHttpCallback<T> extends Callback {
         try {
             // If the generic argument can't be resolved, the body is handed over unparsed as a
             // String.
-            mType = ReflectionUtil.getGenericFirstType(getClass());
+            mType = SocketResponseHandler.getGenericFirstType(getClass());
         } catch (Throwable e) {
             mType = String.class;
         }

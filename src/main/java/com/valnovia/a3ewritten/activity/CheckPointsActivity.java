@@ -17,6 +17,7 @@ import com.valnovia.a3ewritten.R;
 import com.valnovia.a3ewritten.basic.BaseActivity;
 import com.valnovia.a3ewritten.basic.DataManager;
 import com.valnovia.a3ewritten.basic.EWResponseHandler;
+import com.valnovia.a3ewritten.basic.URLFactory;
 import com.valnovia.a3ewritten.bean.UserInfo;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -57,7 +58,7 @@ public class CheckPointsActivity extends BaseActivity {
             showLongToast("请输入真实姓名");
         } else {
             String userid = DataManager.getInstance().getUserInfo().getUserid();
-            String url = "http://score.example:8080/exam/queryFen/" + certNo + "/" + userid + "/" + URLEncoder.encode(realName);
+            String url = URLFactory.URL_QUERY_SCORE + certNo + "/" + userid + "/" + URLEncoder.encode(realName);
             OkHttpUtils.get().url(url)
                     .build()
                     .execute(new OKHttpCallback<JSONObject>() {
@@ -103,7 +104,7 @@ public class CheckPointsActivity extends BaseActivity {
 
         final int finalUseMoney = useMoney;
         OkHttpUtils.get()
-                .url("http://app.example:8080/appserver/m")
+                .url(URLFactory.URL_TAKE_MONEY)
                 .addParams("cmd", "5")
                 .addParams("uid", userInfo.getUserid())
                 .addParams("lev", String.valueOf(3))

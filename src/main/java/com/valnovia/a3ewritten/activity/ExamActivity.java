@@ -250,6 +250,8 @@ public class ExamActivity extends BaseActivity {
 
     @OnClick(R.id.ll_submit)
     public void ll_submit(View v) {
+        saveAnswer();
+        confirmSubmit();
     }
 
     @OnClick(R.id.rl_pre_subject)
@@ -268,17 +270,21 @@ public class ExamActivity extends BaseActivity {
         saveAnswer();
 
         if (currentIndex == lesson.getSubjects().size() - 1) {
-            new AlertView("确定要交卷吗", null, null, new String[]{"确定", "取消"}, null, getContext(), AlertView.Style.Alert, new OnItemClickListener() {
-                @Override
-                public void onItemClick(Object o, int position) {
-                    if (position == 0) {
-                        gotoResultPage();
-                    }
-                }
-            }).show();
+            confirmSubmit();
         } else {
             displayExam(currentIndex + 1);
         }
+    }
+
+    private void confirmSubmit() {
+        new AlertView("确定要交卷吗", null, null, new String[]{"确定", "取消"}, null, getContext(), AlertView.Style.Alert, new OnItemClickListener() {
+            @Override
+            public void onItemClick(Object o, int position) {
+                if (position == 0) {
+                    gotoResultPage();
+                }
+            }
+        }).show();
     }
 
     private void gotoResultPage() {

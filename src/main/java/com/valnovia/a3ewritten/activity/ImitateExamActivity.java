@@ -18,6 +18,7 @@ import com.valnovia.a3ewritten.R;
 import com.valnovia.a3ewritten.basic.BaseActivity;
 import com.valnovia.a3ewritten.basic.DataManager;
 import com.valnovia.a3ewritten.basic.EWResponseHandler;
+import com.valnovia.a3ewritten.basic.URLFactory;
 import com.valnovia.a3ewritten.bean.UserInfo;
 import com.valnovia.a3ewritten.examsdk.ExamSDK;
 import com.valnovia.a3ewritten.examsdk.Lesson;
@@ -87,7 +88,7 @@ public class ImitateExamActivity extends BaseActivity {
     }
 
     private void loadExamInfo(final int sectionType, final int useMoney) {
-        String url = "http://app2.exam-service.example:88/api/getQu/Tester/3/" + sectionType;
+        String url = URLFactory.URL_GET_SUBJECT + sectionType;
         OkHttpUtils.get()
                 .url(url)
                 .build()
@@ -125,7 +126,7 @@ public class ImitateExamActivity extends BaseActivity {
             showRechargeHint();
         } else {
             OkHttpUtils.get()
-                    .url("http://app.exam-service.example:8080/appserver/m")
+                    .url(URLFactory.URL_TAKE_MONEY)
                     .addParams("cmd", "5")
                     .addParams("uid", userInfo.getUserid())
                     .addParams("lev", String.valueOf(3))

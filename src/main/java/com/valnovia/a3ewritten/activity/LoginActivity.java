@@ -20,6 +20,7 @@ import com.valnovia.a3ewritten.basic.BaseActivity;
 import com.valnovia.a3ewritten.basic.DataManager;
 import com.valnovia.a3ewritten.basic.EWResponseHandler;
 import com.valnovia.a3ewritten.basic.ObjBean;
+import com.valnovia.a3ewritten.basic.URLFactory;
 import com.valnovia.a3ewritten.bean.UserInfo;
 import com.valnovia.a3ewritten.examsdk.ExamSDK;
 import com.valnovia.a3ewritten.utils.DecompressionUtil;
@@ -65,7 +66,7 @@ public class LoginActivity extends BaseActivity {
         //检查是否需要下载最新资源
         OkHttpUtils.get()
                 .tag(this)
-                .url("http://app.exam-service.example/upload/config/3ew3/config.json")
+                .url(URLFactory.URL_CONFIG)
                 .build()
                 .execute(new EWResponseHandler<JSONObject>() {
                     @Override
@@ -112,7 +113,7 @@ public class LoginActivity extends BaseActivity {
 
         OkHttpUtils.get()
                 .tag(this)
-                .url("http://app.exam-service.example/upload/subject/3ew3/subject.zip")
+                .url(URLFactory.URL_DOWNLOAD_ZIP)
                 .build()
                 .execute(new FileCallBack(rootDir.getAbsolutePath(), fileName) {
                     @Override
@@ -187,7 +188,7 @@ public class LoginActivity extends BaseActivity {
         } else {
             OkHttpUtils.get()
                     .tag(this)
-                    .url("http://app.exam-service.example:8080/appserver/user")
+                    .url(URLFactory.URL_USER)
                     .addParams("cmd", "1")
                     .addParams("userid", phone)
                     .addParams("passwd", pwd)

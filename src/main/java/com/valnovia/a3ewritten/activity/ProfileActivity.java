@@ -17,6 +17,7 @@ import com.valnovia.a3ewritten.R;
 import com.valnovia.a3ewritten.basic.BaseActivity;
 import com.valnovia.a3ewritten.basic.DataManager;
 import com.valnovia.a3ewritten.basic.EWResponseHandler;
+import com.valnovia.a3ewritten.basic.URLFactory;
 import com.valnovia.a3ewritten.bean.UserInfo;
 import com.valnovia.a3ewritten.utils.Tools;
 import com.valnovia.a3ewritten.view.ExamResultView;
@@ -171,7 +172,7 @@ public class ProfileActivity extends BaseActivity {
 
             OkHttpUtils.get()
                     .tag(this)
-                    .url("http://app.edu-service.example:8080/appserver/user")
+                    .url(URLFactory.URL_USER)
                     .params(params)
                     .build()
                     .execute(new EWResponseHandler<JSONObject>() {

@@ -20,6 +20,7 @@ import com.valnovia.a3ewritten.adapter.ExamResultAdapter;
 import com.valnovia.a3ewritten.basic.BaseActivity;
 import com.valnovia.a3ewritten.basic.DataManager;
 import com.valnovia.a3ewritten.basic.EWResponseHandler;
+import com.valnovia.a3ewritten.basic.URLFactory;
 import com.valnovia.a3ewritten.bean.UserInfo;
 import com.valnovia.a3ewritten.examsdk.ExamSDK;
 import com.valnovia.a3ewritten.examsdk.Lesson;
@@ -167,7 +168,7 @@ public class ResultActivity extends BaseActivity {
 
     private void loadData() {
         int section = getIntent().getIntExtra("KEY_SECTION_TYPE", 1);
-        String url = "http://api2.exam.example:88/getSetInfo/3/" + section;
+        String url = URLFactory.URL_GET_INFO + section;
         OkHttpUtils.get()
                 .url(url)
                 .build()
@@ -233,7 +234,7 @@ public class ResultActivity extends BaseActivity {
     }
 
     private void loadExamInfo(final int sectionType, final int useMoney) {
-        String url = "http://api2.exam.example:88/exam/getQu/Tester/3/" + sectionType;
+        String url = URLFactory.URL_GET_SUBJECT + sectionType;
         OkHttpUtils.get()
                 .url(url)
                 .build()
@@ -255,6 +256,7 @@ public class ResultActivity extends BaseActivity {
                             //支付考试费用
                             payForExam(sectionType, useMoney, examLesson);
                         } else {
+                            hideProgress();
                             showLongToast("数据加载失败");
                         }
                     }
@@ -275,7 +277,7 @@ public class ResultActivity extends BaseActivity {
         } else {
             final int finalUseMoney = useMoney;
             OkHttpUtils.get()
-                    .url("http://api.exam.example:8080/appserver/m")
+                    .url(URLFactory.URL_TAKE_MONEY)
                     .addParams("cmd", "5")
                     .addParams("uid", userInfo.getUserid())
                     .addParams("lev", String.valueOf(3))
@@ -362,7 +364,7 @@ public class ResultActivity extends BaseActivity {
         params.put("S5right", "" + s5_right);
 
         ((GetBuilder) OkHttpUtils.get()
-                .url("http://api2.exam.example:88/uploadResult"))
+                .url(URLFactory.UPLOAD_RESULT))
                 .params(params)
                 .build()
                 .execute(new OKHttpCallback<JSONObject>() {
@@ -382,7 +384,17 @@ public class ResultActivity extends BaseActivity {
     }
 
     private String joinQuresult() {
-        return "10010001_1_A";
+        StringBuilder sb = new StringBuilder();
+        for (Subject subject : lesson.getSubjects()) {
+            String answer = (String) subject.getAttribute("USER_ANSWER");
+            if (sb.length() > 0) {
+                sb.append(",");
+            }
+            sb.append(subject.getId()).append("_")
+                    .append(subject.getAns() != null && subject.getAns().equals(answer) ? 1 : 0).append("_")
+                    .append(answer == null ? "" : answer);
+        }
+        return sb.toString();
     }
 
     @Override

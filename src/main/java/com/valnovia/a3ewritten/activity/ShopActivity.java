@@ -14,6 +14,7 @@ import com.valnovia.a3ewritten.R;
 import com.valnovia.a3ewritten.basic.BaseActivity;
 import com.valnovia.a3ewritten.basic.DataManager;
 import com.valnovia.a3ewritten.basic.EWResponseHandler;
+import com.valnovia.a3ewritten.basic.URLFactory;
 import com.valnovia.a3ewritten.bean.UserInfo;
 import com.valnovia.a3ewritten.pay.MyPayUtil;
 import com.valnovia.a3ewritten.pay.PayListener;
@@ -96,7 +97,7 @@ public class ShopActivity extends BaseActivity {
 
     private void notifyServer(final int gold, String lastOutTradeNo) {
         OkHttpUtils.get()
-                .url("http://api.exam.example:8080/appserver/m")
+                .url(URLFactory.URL_TAKE_MONEY)
                 .addParams("cmd", "7")
                 .addParams("uid", DataManager.getInstance().getUserInfo().getUserid())
                 .addParams("no", lastOutTradeNo)

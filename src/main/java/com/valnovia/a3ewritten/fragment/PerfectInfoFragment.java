@@ -21,6 +21,7 @@ import com.dx168.framework.utils.Logger;
 import com.valnovia.a3ewritten.R;
 import com.valnovia.a3ewritten.basic.BaseFragment;
 import com.valnovia.a3ewritten.basic.EWResponseHandler;
+import com.valnovia.a3ewritten.basic.URLFactory;
 import com.valnovia.a3ewritten.utils.Tools;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
@@ -170,7 +171,7 @@ public class PerfectInfoFragment extends BaseFragment {
 			params.put("cmd", "2");
 			((GetBuilder) OkHttpUtils.get()
 					.tag(this)
-					.url("http://app.example:8080/appserver/user"))
+					.url(URLFactory.URL_USER))
 					.params(params).build()
 					.execute(new EWResponseHandler<JSONObject>() {
 						@Override
@@ -208,7 +209,7 @@ public class PerfectInfoFragment extends BaseFragment {
 	private void uploadUserInfo(Map<String, String> params) {
 		((GetBuilder) OkHttpUtils.get()
 				.tag(this)
-				.url("http://app.example:8080/appserver/user"))
+				.url(URLFactory.URL_USER))
 				.params(params).build()
 				.execute(new EWResponseHandler<JSONObject>() {
 					@Override

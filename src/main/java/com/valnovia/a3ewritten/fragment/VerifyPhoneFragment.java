@@ -17,6 +17,7 @@ import com.valnovia.a3ewritten.R;
 import com.valnovia.a3ewritten.activity.RegisterActivity;
 import com.valnovia.a3ewritten.basic.BaseFragment;
 import com.valnovia.a3ewritten.basic.EWResponseHandler;
+import com.valnovia.a3ewritten.basic.URLFactory;
 import com.valnovia.a3ewritten.utils.Tools;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -63,7 +64,7 @@ public class VerifyPhoneFragment extends BaseFragment {
         }
 
         mCheckCode = Tools.randomCode();
-        String url = "http://app2.example:8080/app/sms/"+phone+"/"+mCheckCode;
+        String url = URLFactory.URL_GET_CHECK_CODE + phone+"/"+mCheckCode;
         OkHttpUtils.get().tag(this)
                 .url(url)
                 .build()

@@ -1,0 +1,26 @@
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Stand-in for the com.zhy okhttputils library (not served by any registry): request callback;
+ * parseNetworkResponse runs on the worker thread, every other hook on the main looper.
+ */
+public abstract class Callback<T> {
+    public void onBefore(Request request, int id) {
+    }
+
+    public void onAfter(int id) {
+    }
+
+    public void inProgress(float progress, long total, int id) {
+    }
+
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(T response, int id);
+}
