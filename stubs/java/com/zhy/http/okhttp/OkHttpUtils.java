@@ -9,25 +9,13 @@ import okhttp3.OkHttpClient;
  * out GET request builders and holds the shared OkHttpClient.
  */
 public class OkHttpUtils {
-    private static volatile OkHttpClient client;
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     public static GetBuilder get() {
         return new GetBuilder();
     }
 
-    /** Replaces the shared client (e.g. a test can install one with an interceptor). */
-    public static void initClient(OkHttpClient okHttpClient) {
-        client = okHttpClient;
-    }
-
     public static OkHttpClient getOkHttpClient() {
-        if (client == null) {
-            synchronized (OkHttpUtils.class) {
-                if (client == null) {
-                    client = new OkHttpClient();
-                }
-            }
-        }
-        return client;
+        return CLIENT;
     }
 }

@@ -3,7 +3,6 @@ package com.dx168.framework.utils;
 import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -16,8 +15,6 @@ import java.nio.charset.StandardCharsets;
  * 简单的字符串缓存: one file per key under cacheDir/ACache, so values survive a restart.
  */
 public class ACache {
-    private static ACache sInstance;
-
     private final File mCacheDir;
 
     private ACache(File cacheDir) {
@@ -25,35 +22,18 @@ public class ACache {
     }
 
     /**
-     * One instance per process, over the application context's cache dir.
+     * The app's cache, kept in the application's cache dir; instances hold no state of their own.
      */
-    public static synchronized ACache get(Context context) {
-        if (sInstance == null) {
-            sInstance = new ACache(new File(context.getApplicationContext().getCacheDir(), "ACache"));
-        }
-        return sInstance;
+    public static ACache get(Context context) {
+        return new ACache(new File(context.getApplicationContext().getCacheDir(), "ACache"));
     }
 
-    /**
-     * A null value removes the key.
-     */
     public synchronized void put(String key, String value) {
-        File file = newFile(key);
-        if (value == null) {
-            file.delete();
-            return;
-        }
-        if (!mCacheDir.exists()) {
-            mCacheDir.mkdirs();
-        }
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
+        mCacheDir.mkdirs();
+        try (OutputStream out = new FileOutputStream(newFile(key))) {
             out.write(value.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             Logger.e("ACache put failed: " + e);
-        } finally {
-            close(out);
         }
     }
 
@@ -65,9 +45,7 @@ public class ACache {
         if (!file.exists()) {
             return null;
         }
-        InputStream in = null;
-        try {
-            in = new FileInputStream(file);
+        try (InputStream in = new FileInputStream(file)) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
             int len;
@@ -78,22 +56,11 @@ public class ACache {
         } catch (IOException e) {
             Logger.e("ACache read failed: " + e);
             return null;
-        } finally {
-            close(in);
         }
     }
 
     // 文件名取 key 的 hashCode
     private File newFile(String key) {
         return new File(mCacheDir, String.valueOf(key.hashCode()));
-    }
-
-    private static void close(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 }

@@ -31,33 +31,10 @@ public class RequestCall {
         this.params = params;
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    @SuppressWarnings("unchecked")
     public void execute(Callback cb) {
-        final Callback<Object> callback = cb != null ? (Callback<Object>) cb : new Callback<Object>() {
-            @Override
-            public Object parseNetworkResponse(Response response, int id) {
-                return null;
-            }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-
-            @Override
-            public void onResponse(Object response, int id) {
-            }
-        };
-        HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
-        if (parsed == null) {
-            postMain(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onError(null, new IllegalArgumentException("invalid url: " + url), id);
-                    callback.onAfter(id);
-                }
-            });
-            return;
-        }
+        final Callback<Object> callback = (Callback<Object>) cb;
+        HttpUrl parsed = HttpUrl.get(url);
         HttpUrl.Builder urlBuilder = parsed.newBuilder();
         for (Map.Entry<String, String> e : params.entrySet()) {
             urlBuilder.addQueryParameter(e.getKey(), e.getValue());
