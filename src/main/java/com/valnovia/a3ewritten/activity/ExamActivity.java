@@ -327,7 +327,7 @@ public class ExamActivity extends BaseActivity {
             scg.setEnabled(true);
             scg.setEnabledSize(subject.getType3());
             if (!TextUtils.isEmpty(answer)) {
-                scg.setValue(answer);
+                scg.setValue(answer.toLowerCase());
             }
             tv_answer_desc.setText(Subject.formatOptions(subject.getOptions()));
         }
