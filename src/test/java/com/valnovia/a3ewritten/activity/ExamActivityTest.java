@@ -93,9 +93,13 @@ public class ExamActivityTest extends AppTestBase {
     @Test
     public void answersKeptAcrossPagesAndHandedInFromLast() throws Exception {
         ExamActivity a = start(3);
+        SubjectChoiceGroupView scg = a.findViewById(R.id.scg);
         item(a, 1).performClick();
+        next(a, 1);
+        click(a, R.id.rl_pre_subject);
+        assertEquals("b", scg.getValue());
         next(a, 4);
-        assertEquals("", ((SubjectChoiceGroupView) a.findViewById(R.id.scg)).getValue());
+        assertEquals("", scg.getValue());
         assertTrue(item(a, 1).isEnabled());
         assertFalse(item(a, 2).isEnabled());
         next(a, 1);
