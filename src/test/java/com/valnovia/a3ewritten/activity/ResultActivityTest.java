@@ -2,6 +2,8 @@ package com.valnovia.a3ewritten.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -58,6 +60,12 @@ public class ResultActivityTest extends AppTestBase {
         assertEquals("总的题数: 12", text(a, R.id.tv_total));
         assertEquals("答对题数: 9", text(a, R.id.tv_correct));
         assertEquals(75, ((SeekBar) a.findViewById(R.id.esb_dqcj)).getProgress());
+        ListView lv = a.findViewById(R.id.lv);
+        assertEquals(12, lv.getAdapter().getCount());
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("1 C A", ((TextView) row.findViewById(R.id.tv_seq)).getText() + " "
+                + ((TextView) row.findViewById(R.id.tv_my_answer)).getText() + " "
+                + ((TextView) row.findViewById(R.id.tv_correct_answer)).getText());
         assertEquals("词汇:合格\n词组:良好\n时态:优秀\n句型:优秀\n理解:合格", text(a, R.id.tv_result));
         final SeekBar avg = a.findViewById(R.id.esb_ztpjcj);
         waitFor(() -> avg.getProgress() > 0 && server.results().size() == 1);
