@@ -59,11 +59,14 @@ public abstract class AppTestBase {
         }
     }
 
+    /** A plain GET to the servers' stand-in, outside the app. */
+    public static Response fetch(String url) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+    }
+
     /** Logs the seed account in on the server and keeps the user, as LoginActivity does. */
     protected UserInfo loginSeedUser() throws Exception {
-        Request request = new Request.Builder()
-                .url(URLFactory.URL_USER + "?cmd=1&userid=" + PHONE + "&passwd=" + PWD).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
+        try (Response response = fetch(URLFactory.URL_USER + "?cmd=1&userid=" + PHONE + "&passwd=" + PWD)) {
             ObjBean<UserInfo> bean = new Gson().fromJson(response.body().string(),
                     new TypeToken<ObjBean<UserInfo>>() { }.getType());
             DataManager.getInstance().setUserInfo(bean.getObj());

@@ -31,8 +31,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
 
 import static android.os.Looper.getMainLooper;
@@ -43,12 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExamActivityTest extends AppTestBase {
     private ActivityController<ExamActivity> c;
 
-    static Response get(String url) throws Exception {
-        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
-    }
-
     static Lesson lesson(int s) throws Exception {
-        try (Response r = get(URLFactory.URL_GET_SUBJECT + s)) {
+        try (Response r = fetch(URLFactory.URL_GET_SUBJECT + s)) {
             return ExamSDK.getLesson(RuntimeEnvironment.getApplication(), 3, s, new JSONObject(r.body().string()));
         }
     }
@@ -156,7 +150,7 @@ public class ExamActivityTest extends AppTestBase {
     public void listeningAudioFollowsPartOrder() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         File zip = new File(ctx.getCacheDir(), "p.zip");
-        try (Response r = get(URLFactory.URL_DOWNLOAD_ZIP)) {
+        try (Response r = fetch(URLFactory.URL_DOWNLOAD_ZIP)) {
             Files.write(zip.toPath(), r.body().bytes());
         }
         new ZipFile(zip, "xxx".toCharArray()).extractAll(ExamSDK.getResourceDir(ctx).getAbsolutePath());

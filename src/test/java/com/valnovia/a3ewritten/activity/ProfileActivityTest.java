@@ -17,8 +17,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -38,8 +36,7 @@ public class ProfileActivityTest extends AppTestBase {
     }
 
     private static void upload(String q) throws Exception {
-        new OkHttpClient().newCall(new Request.Builder().url(URLFactory.UPLOAD_RESULT
-                + "?userName=" + PHONE + "&Level=3&Section=1&" + q).build()).execute().close();
+        fetch(URLFactory.UPLOAD_RESULT + "?userName=" + PHONE + "&Level=3&Section=1&" + q).close();
     }
 
     @Test
