@@ -125,6 +125,8 @@ public class ExamActivity extends BaseActivity {
             if (timer != null) {
                 timer.cancel();
             }
+            //第一秒走完才减，继续时不多扣一秒
+            tv_time.setText(Tools.formatTime(residueTime));
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -141,6 +143,7 @@ public class ExamActivity extends BaseActivity {
                                         .setNegativeButton("立即交卷", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
+                                                saveAnswer();
                                                 gotoResultPage();
                                             }
                                         })
@@ -158,7 +161,7 @@ public class ExamActivity extends BaseActivity {
                         });
                     }
                 }
-            }, 0, 1000);
+            }, 1000, 1000);
         }
     }
 
@@ -222,6 +225,7 @@ public class ExamActivity extends BaseActivity {
                     public void onCompletion(MediaPlayer mediaPlayer) {
                         Logger.d("mediaPlayer release");
                         mediaPlayer.release();
+                        ExamActivity.this.mediaPlayer = null;
 
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -241,7 +245,10 @@ public class ExamActivity extends BaseActivity {
                 });
 
                 mediaPlayer.prepare();
-                mediaPlayer.start();
+                //暂停时只准备好，继续时再播放
+                if (!pcv.isPause()) {
+                    mediaPlayer.start();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

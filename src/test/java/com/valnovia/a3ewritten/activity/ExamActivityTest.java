@@ -1,8 +1,11 @@
 package com.valnovia.a3ewritten.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,10 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Response;
 
@@ -37,7 +42,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Exam screen: answers across pages, option limits, timer and pause, audio order, hand-in. */
+/** Exam screen: answers across pages, option limits, timer and pause, time up, audio order and pause, hand-in. */
 public class ExamActivityTest extends AppTestBase {
     private ActivityController<ExamActivity> c;
 
@@ -48,8 +53,12 @@ public class ExamActivityTest extends AppTestBase {
     }
 
     private ExamActivity start(int s) throws Exception {
+        return start(s, lesson(s));
+    }
+
+    private ExamActivity start(int s, Lesson l) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ExamActivity.class)
-                .putExtra("KEY_SECTION_TYPE", s).putExtra("data", lesson(s));
+                .putExtra("KEY_SECTION_TYPE", s).putExtra("data", l);
         c = Robolectric.buildActivity(ExamActivity.class, i).setup();
         return c.get();
     }
@@ -143,17 +152,58 @@ public class ExamActivityTest extends AppTestBase {
         assertEquals(paused, t.getText().toString());
         a.findViewById(R.id.pc_root).performClick();
         assertEquals(View.GONE, mask.getVisibility());
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("a resume takes no second at once", paused, t.getText().toString());
         waitFor(() -> !paused.equals(t.getText().toString()));
     }
 
     @Test
-    public void listeningAudioFollowsPartOrder() throws Exception {
+    public void timeUpHandsInTheAnswerOnScreen() throws Exception {
+        Lesson l = lesson(2);
+        l.setTestTime(2);
+        ExamActivity a = start(2, l);
+        item(a, 2).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals("C", ((Lesson) i.getSerializableExtra("data")).getSubjects().get(0).getAttribute("USER_ANSWER"));
+    }
+
+    @Test
+    public void pauseBetweenTwoAudioItemsThenResumePlaysOn() throws Exception {
+        unpackResources();
+        final List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(p);
+        });
+        ExamActivity a = start(1);
+        waitFor(() -> players.size() == 1 && players.get(0).isPlaying());
+        SystemClock.sleep(100);
+        while (shadowOf(players.get(0)).getState() != ShadowMediaPlayer.State.END) {
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        a.findViewById(R.id.pc_root).performClick();
+        shadowOf(getMainLooper()).idle();
+        a.findViewById(R.id.pc_root).performClick();
+        waitFor(() -> players.size() == 2 && players.get(1).isPlaying());
+    }
+
+    private static void unpackResources() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         File zip = new File(ctx.getCacheDir(), "p.zip");
         try (Response r = fetch(URLFactory.URL_DOWNLOAD_ZIP)) {
             Files.write(zip.toPath(), r.body().bytes());
         }
         new ZipFile(zip, "xxx".toCharArray()).extractAll(ExamSDK.getResourceDir(ctx).getAbsolutePath());
+    }
+
+    @Test
+    public void listeningAudioFollowsPartOrder() throws Exception {
+        unpackResources();
         StringBuilder sb = new StringBuilder();
         for (MediaItem m : lesson(1).getAllMediaItem()) {
             sb.append(m.getMp3File().getName().replace(".mp3", " "));
