@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.Call;
 import okhttp3.Headers;
 
 import org.json.JSONObject;
@@ -198,6 +199,12 @@ public class PerfectInfoFragment extends BaseFragment {
 								hideProgress();
 								showLongToast("注册失败!");
 							}
+						}
+
+						@Override
+						public void onFailure(Call call, Exception e) {
+							super.onFailure(call, e);
+							hideProgress();
 						}
 					});
 		}

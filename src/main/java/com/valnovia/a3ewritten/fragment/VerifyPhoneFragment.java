@@ -79,18 +79,21 @@ public class VerifyPhoneFragment extends BaseFragment {
                     @Override
                     public void onSuccess(int statusCode, Headers headers, int errorCode,
                                           String errorMsg, JSONObject json) {
-
+                        if (errorCode == 0) {
+                            btn_code.start();
+                            et_phone.setEnabled(false);
+                        } else {
+                            showLongToast(errorMsg);
+                            btn_code.setEnabled(true);
+                            btn_code.setText("获取验证码");
+                        }
                     }
 
                     @Override
                     public void onFailure(Call call, Exception e) {
-
-                    }
-
-                    @Override
-                    public void onFinish() {
-                        btn_code.start();
-                        et_phone.setEnabled(false);
+                        super.onFailure(call, e);
+                        btn_code.setEnabled(true);
+                        btn_code.setText("获取验证码");
                     }
 
                 });

@@ -11,17 +11,19 @@ import com.valnovia.a3ewritten.fragment.PerfectInfoFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Registration: SMS code check, then the profile form creates the account. */
+/** Registration: SMS code check, then the profile form creates the account; network errors. */
 public class RegisterActivityTest extends AppTestBase {
     private static final String NEW = "13900139000";
 
@@ -76,6 +78,22 @@ public class RegisterActivityTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(NEW, shadowOf(activity).getResultIntent().getStringExtra("data"));
         assertEquals(0, server.gold(NEW));
+    }
+
+    @Test
+    public void networkErrorsLeaveCodeButtonAndFormUsable() throws Exception {
+        server.stop();
+        set(R.id.et_phone, NEW);
+        click(R.id.btn_code, null);
+        waitFor(() -> "网络异常，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.findViewById(R.id.btn_code).isEnabled());
+        assertTrue(activity.findViewById(R.id.et_phone).isEnabled());
+        activity.next(NEW);
+        shadowOf(getMainLooper()).idle();
+        ShadowToast.reset();
+        submitForm("abc123");
+        waitFor(() -> "网络异常，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
