@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onSuccess(int statusCode, Headers headers, int code, String msg, JSONObject response) {
                         String version = response.optString("subject");
-                        if (version == null) {
+                        if (TextUtils.isEmpty(version)) {
                             //跳转到主页面
                             startActivity(MainActivity.class);
                             finish();

@@ -107,7 +107,7 @@ public class ReadyActivity extends BaseActivity {
                     });
                 }
             }
-        }, oneStepMillis, 20);
+        }, oneStepMillis, oneStepMillis);
     }
 
     private void doExam() {

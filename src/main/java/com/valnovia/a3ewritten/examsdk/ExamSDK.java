@@ -68,16 +68,20 @@ public class ExamSDK implements ExamConstants {
     }
 
     /**
-     * Versions are compared as strings, so "10" sorts before "9". Returns true only when the new
-     * version is not greater than the saved one and the resource directory exists. A null version
-     * on either side yields false.
+     * Versions are numbers: a shorter one is the smaller, so "9" comes before "10", and ones of the
+     * same length compare as strings. Returns true only when the new version is not greater than
+     * the saved one and the resource directory holds files. A null version on either side yields
+     * false.
      */
     public static final boolean isLatest(Context context, String newVersion) {
         if (newVersion != null) {
             String oldVersion = getVersion(context);
             if (oldVersion != null) {
-                if (newVersion.compareTo(oldVersion) <= 0) {
-                    return getResourceDir(context).exists();
+                int order = newVersion.length() != oldVersion.length()
+                        ? newVersion.length() - oldVersion.length() : newVersion.compareTo(oldVersion);
+                if (order <= 0) {
+                    String[] files = getResourceDir(context).list();
+                    return files != null && files.length > 0;
                 }
             } else return false;
         }

@@ -19,7 +19,6 @@ public class ExamUtil {
     public static JSONObject getJSONObject(File file) {
         JSONObject jsonobject;
         try {
-            // The FileInputStream opened here is never closed by this method.
             jsonobject = getJSONObject(new FileInputStream(file));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -51,6 +50,9 @@ public class ExamUtil {
         return content;
     }
 
+    /**
+     * Reads the stream to its end and closes it.
+     */
     public static String getContent(InputStream is) {
         String result = "";
         try {
@@ -58,6 +60,11 @@ public class ExamUtil {
             result = new String(readStream(is));
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignore) {
+            }
         }
         return result;
     }

@@ -9,7 +9,7 @@ import com.valnovia.a3ewritten.EWApp;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -279,8 +279,12 @@ public class Subject implements ExamConstants, Serializable {
 				FileInputStream fis;
 				try {
 					fis = new FileInputStream(file);
-					return BitmapFactory.decodeStream(fis);
-				} catch (FileNotFoundException e) {
+					try {
+						return BitmapFactory.decodeStream(fis);
+					} finally {
+						fis.close();
+					}
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}	

@@ -77,6 +77,7 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void currentResourcesSkipDownloadAndPhoneIsRemembered() throws Exception {
         ExamSDK.saveVersion(RuntimeEnvironment.getApplication(), "20250901");
+        new File(ExamSDK.getResourceDir(RuntimeEnvironment.getApplication()), "res").createNewFile();
         LoginActivity activity = login(PHONE, PWD);
         waitFinishing(activity);
         assertFalse(new File(ExamSDK.getResourceDir(activity), "subject").exists());

@@ -27,13 +27,16 @@ public class ExamSDKTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void isLatestComparesSavedVersionAsString() {
+    public void isLatestComparesSavedVersionAsNumber() throws Exception {
         assertFalse(ExamSDK.isLatest(context, "20250901"));
         ExamSDK.saveVersion(context, "20250901");
+        new File(ExamSDK.getResourceDir(context), "res").createNewFile();
         assertTrue(ExamSDK.isLatest(context, "20250901"));
         assertTrue(ExamSDK.isLatest(context, "20250831"));
         assertFalse(ExamSDK.isLatest(context, "20250902"));
         assertFalse(ExamSDK.isLatest(context, null));
+        ExamSDK.saveVersion(context, "9");
+        assertFalse(ExamSDK.isLatest(context, "10"));
     }
 
     @Test
