@@ -115,11 +115,13 @@ public abstract class AbsSocketClient<CMD extends Command> implements SocketClie
      */
     public List<ConnectionListener> getAllConnectionListener() {
         List<ConnectionListener> result = new ArrayList<ConnectionListener>();
-        Iterator iter = mConnectionListenerMap.entrySet().iterator();
-        while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            List<ConnectionListener> connectionListeners = (List<ConnectionListener>) entry.getValue();
-            result.addAll(connectionListeners);
+        synchronized (mConnectionListenerMap) {
+            Iterator iter = mConnectionListenerMap.entrySet().iterator();
+            while (iter.hasNext()) {
+                Map.Entry entry = (Map.Entry) iter.next();
+                List<ConnectionListener> connectionListeners = (List<ConnectionListener>) entry.getValue();
+                result.addAll(connectionListeners);
+            }
         }
         return result;
     }
@@ -152,16 +154,18 @@ public abstract class AbsSocketClient<CMD extends Command> implements SocketClie
         mScn.addConnectionListener(mRequestQueue);
         mScn.addPacketListener(mRequestQueue);
         putAllConnectionListener(mScn);
+        final SocketConnection connection = mScn;
         // The blocking socket connect runs off the calling thread; onSocketConnected is then
         // posted to mUiHandler. It fires after connect() returns, whether or not the socket
         // actually opened.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // mScn is read again inside the thread; if disconnect() ran in between, the
-                // connect is skipped.
-                if (mScn != null) {
-                    mScn.connect();
+                // The thread connects only the connection made above: if disconnect() or another
+                // connect() ran in between, it is skipped, and one that disconnect() reaches later
+                // closes its socket at once.
+                if (connection == mScn) {
+                    connection.connect();
                     mUiHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -313,14 +317,16 @@ public abstract class AbsSocketClient<CMD extends Command> implements SocketClie
         if (connectionListener == null) {
             throw new RuntimeException("connectionListener con not be null");
         }
-        // The get-then-put pair is not atomic, and the ArrayList itself is not synchronized, even
-        // though the map is concurrent.
-        List<ConnectionListener> connectionListeners = mConnectionListenerMap.get(group);
-        if (connectionListeners == null) {
-            connectionListeners = new ArrayList<>();
-            mConnectionListenerMap.put(group, connectionListeners);
+        // The map's lock makes the get-then-put pair and the add atomic against
+        // getAllConnectionListener.
+        synchronized (mConnectionListenerMap) {
+            List<ConnectionListener> connectionListeners = mConnectionListenerMap.get(group);
+            if (connectionListeners == null) {
+                connectionListeners = new ArrayList<>();
+                mConnectionListenerMap.put(group, connectionListeners);
+            }
+            connectionListeners.add(connectionListener);
         }
-        connectionListeners.add(connectionListener);
         if(isConnected()){
             mScn.addConnectionListener(connectionListener);
             connectionListener.connected(mScn);

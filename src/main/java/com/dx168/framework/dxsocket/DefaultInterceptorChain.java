@@ -2,15 +2,14 @@ package com.dx168.framework.dxsocket;
 
 import com.dx168.framework.dxsocket.tcp.Packet;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DefaultInterceptorChain implements InterceptorChain{
     /**
      * Interceptors run in the order they were added; duplicates are ignored.
      */
-    private List<Interceptor> interceptors = Collections.synchronizedList(new ArrayList<Interceptor>());
+    private List<Interceptor> interceptors = new CopyOnWriteArrayList<Interceptor>();
     @Override
     public void addInterceptor(Interceptor interceptor) {
         if (!interceptors.contains(interceptor)){
@@ -30,8 +29,7 @@ public class DefaultInterceptorChain implements InterceptorChain{
     @Override
     public boolean postRequestHandle(RequestContext context) throws Exception {
         boolean result = false;
-        // Iterating a synchronizedList without holding its lock can throw
-        // ConcurrentModificationException if interceptors change concurrently.
+        // The copy-on-write list lets interceptors change while a request or response runs through.
         for (Interceptor interceptor:interceptors){
             try {
                 if (interceptor.postRequestHandle(context)){

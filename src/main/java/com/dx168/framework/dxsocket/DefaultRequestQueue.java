@@ -61,6 +61,8 @@ public class DefaultRequestQueue implements RequestQueue,ConnectionListener,Pack
             public void onRequestTimeout() {
                 RequestTimeoutException exception = new RequestTimeoutException("网络异常，请检查网络连接");
                 context.sendFailureMessage(context.getRequestCommand(),exception);
+                // A timed-out request leaves the queue, so a late answer no longer reaches it.
+                removeRequestContext(context);
             }
         });
     }
@@ -137,9 +139,11 @@ public class DefaultRequestQueue implements RequestQueue,ConnectionListener,Pack
             throw new RuntimeException("filter can not be null");
         }
         List<RequestContext> resultList = new ArrayList<>();
-        for (RequestContext context : mRequestContextList) {
-            if (filter.filter(context)) {
-                resultList.add(context);
+        synchronized (mRequestContextList) {
+            for (RequestContext context : mRequestContextList) {
+                if (filter.filter(context)) {
+                    resultList.add(context);
+                }
             }
         }
         return resultList;
@@ -156,10 +160,12 @@ public class DefaultRequestQueue implements RequestQueue,ConnectionListener,Pack
 
     @Override
     public void clearAll() {
-        for (RequestContext context:mRequestContextList){
-            context.destroy();
+        synchronized (mRequestContextList) {
+            for (RequestContext context:mRequestContextList){
+                context.destroy();
+            }
+            mRequestContextList.clear();
         }
-        mRequestContextList.clear();
     }
 
     @Override
@@ -239,11 +245,9 @@ public class DefaultRequestQueue implements RequestQueue,ConnectionListener,Pack
         boolean result = false;
         InterceptorChain chain = mSocketClient.getInterceptorChain();
         try {
-           if (chain!=null){
-               if (!chain.postResponseHandle(packet.getCommand(),packet)){
-                   //拦截器返回 false 表示此包未被拦截，继续分发
-                   return result;
-               }
+           if (chain==null||!chain.postResponseHandle(packet.getCommand(),packet)){
+               //没有拦截器，或拦截器返回 false 表示此包未被拦截，继续分发
+               return result;
            }
             List<RequestContext> contextList = getRequestContext(new Filter() {
                 @Override

@@ -22,7 +22,7 @@ public class EventEmitter {
     /**
      * 监听事件
      */
-    public void register(Object group, EventKey event, OnEventListener listener) {
+    public synchronized void register(Object group, EventKey event, OnEventListener listener) {
         if (group == null) {
             throw new IllegalArgumentException("group can not be null!");
         }
@@ -32,8 +32,8 @@ public class EventEmitter {
         if (listener != null) {
             Logger.e("register event: " + event.getDesc());
 
-            // This check then put is not atomic; two threads registering a new group at once can
-            // lose one map.
+            // Synchronized, so two threads registering a new group or event at once share one map
+            // and one list.
             Map<EventKey, List<OnEventListener>> listenerMap = mGroupMap.get(group);
             if (listenerMap == null) {
                 listenerMap = new ConcurrentHashMap<>();

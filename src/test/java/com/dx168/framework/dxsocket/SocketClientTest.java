@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Socket client: answers by packet id, pushes, queueing, timeout, interceptors, reconnect. */
+/** Socket client: answers by packet id, pushes, queueing, timeout, interceptors or none, reconnect. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketClientTest {
     static class Srv implements Runnable {
@@ -44,11 +44,12 @@ public class SocketClientTest {
                     Packet p = f.buildPacket(in);
                     got.add(p.getCommand() + p.getContent());
                     if (p.getCommand() != Cmd.ECHO) continue;
+                    if (p.getContent().contains("late")) Thread.sleep(500);
                     out.write(p.toBytes());
                     out.write(new SimplePacket(Cmd.PUSH, 0, "push" + p.getPacketId()).toBytes());
                     out.flush();
                 }
-            } catch (IOException e) { }
+            } catch (IOException | InterruptedException e) { }
         }
         static void go(Runnable r) { Thread t = new Thread(r); t.setDaemon(true); t.start(); }
     }
@@ -116,6 +117,29 @@ public class SocketClientTest {
         assertEquals("start", h.s());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("start,RequestTimeoutException,finish", h.s());
+    }
+
+    @Test
+    public void lateAnswerAfterTimeoutIsDropped() throws Exception {
+        start(1);
+        client.connect();
+        waitFor(client::isConnected);
+        H push = new H();
+        client.registerNotify("g", Cmd.PUSH, push);
+        H late = echo("late");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        waitFor(() -> push.log.contains("finish"));
+        assertEquals("start,RequestTimeoutException,finish", late.s());
+    }
+
+    @Test
+    public void clientWithoutInterceptorChainGetsAnswers() throws Exception {
+        start(10);
+        client.mInterceptorChain = null;
+        client.connect();
+        H ok = echo("ok");
+        waitFor(() -> ok.log.contains("finish"));
+        assertEquals("start,ECHO{\"m\":\"ok\"},finish", ok.s());
     }
 
     @Test

@@ -15,11 +15,11 @@ public abstract class AsyncResponseHandler implements ResponseHandler {
     private boolean done;
 
     /**
-     * The no-arg Handler binds to the constructing thread's looper, so construction must happen on
-     * a thread that has one.
+     * The no-arg Handler binds to the constructing thread's looper; on a thread without one there
+     * is no handler and callbacks run on the calling thread.
      */
     public AsyncResponseHandler() {
-        if (Looper.getMainLooper() != null) {
+        if (Looper.myLooper() != null) {
             handler = new Handler();
         }
     }

@@ -123,13 +123,17 @@ public class PacketWriter  {
         Packet packet = null;
         // Returns null only when done is set, which writePackets treats as the signal to exit.
         while (!done) {
-            packet = queue.poll();
-            if (packet != null) {
-                break;
-            }
             try {
+                // Polled under the lock that sendPacket and stop notify on, so no wake-up is lost
+                // between an empty poll and the wait.
                 synchronized (queue) {
-                    queue.wait();
+                    packet = queue.poll();
+                    if (packet != null) {
+                        break;
+                    }
+                    if (!done) {
+                        queue.wait();
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
