@@ -125,7 +125,7 @@ public class ExamActivity extends BaseActivity {
             if (timer != null) {
                 timer.cancel();
             }
-            //第一秒走完才减，继续时不多扣一秒
+            //先显示剩余时间，满一秒才减，继续时不多扣一秒
             tv_time.setText(Tools.formatTime(residueTime));
             timer = new Timer();
             timer.schedule(new TimerTask() {
