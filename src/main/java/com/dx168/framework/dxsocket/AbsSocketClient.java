@@ -102,10 +102,10 @@ public abstract class AbsSocketClient<CMD extends Command> implements SocketClie
         return (mConfig.isUseSSL()) ? new SSLSocketConnection(mConfig.getHost(), mConfig.getPort(), mReManager) : new SocketConnection(mConfig.getHost(), mConfig.getPort(), mReManager);
     }
 
-    private void putAllConnectionListener(SocketConnection mScn) {
+    private void putAllConnectionListener(SocketConnection connection) {
         List<ConnectionListener> listeners = getAllConnectionListener();
         for (ConnectionListener connectionListener : listeners) {
-            mScn.addConnectionListener(connectionListener);
+            connection.addConnectionListener(connectionListener);
         }
     }
 
@@ -116,11 +116,10 @@ public abstract class AbsSocketClient<CMD extends Command> implements SocketClie
     public List<ConnectionListener> getAllConnectionListener() {
         List<ConnectionListener> result = new ArrayList<ConnectionListener>();
         synchronized (mConnectionListenerMap) {
-            Iterator iter = mConnectionListenerMap.entrySet().iterator();
+            Iterator<Map.Entry<Object, List<ConnectionListener>>> iter = mConnectionListenerMap.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                List<ConnectionListener> connectionListeners = (List<ConnectionListener>) entry.getValue();
-                result.addAll(connectionListeners);
+                Map.Entry<Object, List<ConnectionListener>> entry = iter.next();
+                result.addAll(entry.getValue());
             }
         }
         return result;
@@ -207,17 +206,16 @@ public abstract class AbsSocketClient<CMD extends Command> implements SocketClie
     }
 
     /**
-     * Flag bit 1 marks a request context and bit 2 a notify context. Request contexts are
+     * FLAG_REQUEST marks a request context and FLAG_NOTIFY a notify context. Request contexts are
      * cancelled and removed; notify registrations stay in the queue.
      */
     protected void cancelAllRequest(){
         mRequestQueue.clear(new Filter() {
             public boolean filter(RequestContext context) {
-                // 1: request 上下文, 2: notify 上下文
-                if ((context.getFlags()&1)!=0){
+                if ((context.getFlags()&RequestContext.FLAG_REQUEST)!=0){
                     context.cancelRequest();
                 }
-                if ((context.getFlags()&2)!=0){
+                if ((context.getFlags()&RequestContext.FLAG_NOTIFY)!=0){
                     return false;
                 }else{
                     return true;
@@ -257,7 +255,7 @@ public abstract class AbsSocketClient<CMD extends Command> implements SocketClie
 
                 @Override
                 public boolean filter(RequestContext context) {
-                    return context!=null&&notifyHandler!=null&&context.getResponseHandler()!=null&& context.getResponseHandler().equals(notifyHandler)&&(context.getFlags()& 2)!=0&&(context.getFlags()& 1)==0;
+                    return context!=null&&notifyHandler!=null&&context.getResponseHandler()!=null&& context.getResponseHandler().equals(notifyHandler)&&(context.getFlags()& RequestContext.FLAG_NOTIFY)!=0&&(context.getFlags()& RequestContext.FLAG_REQUEST)==0;
                 }
             });
             if (requestContexts!=null&&requestContexts.size()>0&&requestContexts.get(0)!=null){
@@ -368,8 +366,8 @@ public abstract class AbsSocketClient<CMD extends Command> implements SocketClie
     }
 
     /**
-     * Notify contexts carry no request packet, only the set of commands to listen for; bit 2 marks
-     * them as notify.
+     * Notify contexts carry no request packet, only the set of commands to listen for; FLAG_NOTIFY
+     * marks them as notify.
      */
     public RequestContext buildNotifyContext(Object group,CMD[] command, ResponseHandler notifyHandler) {
         if (group == null) {
@@ -385,7 +383,7 @@ public abstract class AbsSocketClient<CMD extends Command> implements SocketClie
         requestContext.setGroup(group);
         requestContext.addNotifyCommands(command);
         requestContext.setResponseHandler(notifyHandler);
-        requestContext.setFlags(requestContext.getFlags() | 2);
+        requestContext.setFlags(requestContext.getFlags() | RequestContext.FLAG_NOTIFY);
         return requestContext;
     }
 
@@ -400,9 +398,9 @@ public abstract class AbsSocketClient<CMD extends Command> implements SocketClie
         requestContext.setRequestPacket(requestPacket);
         requestContext.setResponseHandler(responseHandler);
         requestContext.setRequestCommand(command);
-        // Bit 1 marks this as a one-shot request context, removed from the queue once its response
-        // with the matching packet id arrives.
-        requestContext.setFlags(requestContext.getFlags() | 1);
+        // FLAG_REQUEST marks this as a one-shot request context, removed from the queue once its
+        // response with the matching packet id arrives.
+        requestContext.setFlags(requestContext.getFlags() | RequestContext.FLAG_REQUEST);
         return requestContext;
     }
 }

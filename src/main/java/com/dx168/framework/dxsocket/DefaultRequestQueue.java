@@ -33,16 +33,16 @@ public class DefaultRequestQueue implements RequestQueue,ConnectionListener,Pack
         // rather than added twice.
         boolean existed = mRequestContextList.contains(context);
         if (existed){
-            if ((context.getFlags()&1)!=0){
+            if ((context.getFlags()&RequestContext.FLAG_REQUEST)!=0){
                 sendRequest(context);
-            }else if ((context.getFlags()&2)!=0){
+            }else if ((context.getFlags()&RequestContext.FLAG_NOTIFY)!=0){
                 throw new IllegalStateException("Notify context Already registered");
             }
         }else{
             mRequestContextList.add(context);
-            if ((context.getFlags()&1)!=0){
+            if ((context.getFlags()&RequestContext.FLAG_REQUEST)!=0){
                 sendRequest(context);
-            }else if ((context.getFlags()&2)!=0){
+            }else if ((context.getFlags()&RequestContext.FLAG_NOTIFY)!=0){
             }else{
                 throw new IllegalStateException("Invalid context !!");
             }
@@ -69,14 +69,14 @@ public class DefaultRequestQueue implements RequestQueue,ConnectionListener,Pack
 
     protected void sendRequest(RequestContext context) {
         if (context!=null){
-            if ((context.getFlags()&1)==0){
+            if ((context.getFlags()&RequestContext.FLAG_REQUEST)==0){
                 throw new IllegalStateException("Invalid request context!");
             }
             // Start is signalled before the connection check, so a request that waits for a
             // connection has already reported start.
             context.sendStartMessage();
-            // 0x10: 需要等待连接建立后再发送
-            if ((context.getFlags()&0x10)!=0&&((context.getFlags()&0x10)==0||!mSocketClient.isConnected())){
+            // 需要等待连接建立后再发送
+            if ((context.getFlags()&RequestContext.FLAG_CHECK_CONNECT_STATUS)!=0&&((context.getFlags()&RequestContext.FLAG_CHECK_CONNECT_STATUS)==0||!mSocketClient.isConnected())){
                 Logger.e("connect closed ,wait ... ");
                 return;
             }else{
@@ -88,17 +88,15 @@ public class DefaultRequestQueue implements RequestQueue,ConnectionListener,Pack
                     boolean intercepted = chain.postRequestHandle(context);
                     if (intercepted) {
                         context.sendFinishMessage();
-                        if (intercepted) {
-                            removeRequestContext(context);
-                        }
+                        removeRequestContext(context);
                         return;
                     }
 
                 }
                 if (sendPacket(context.getRequestPacket())){
-                    // Bit 4 marks the packet as sent; executeAllRequestContext only resends
-                    // contexts without it.
-                    context.setFlags(context.getFlags()|4);
+                    // FLAG_REQUEST_ALREADY_SEND marks the packet as sent; executeAllRequestContext
+                    // only resends contexts without it.
+                    context.setFlags(context.getFlags()|RequestContext.FLAG_REQUEST_ALREADY_SEND);
                     onPacketSend(context);
                 }
             } catch (Exception e) {
@@ -220,14 +218,14 @@ public class DefaultRequestQueue implements RequestQueue,ConnectionListener,Pack
         Set<ResponseHandler> alreadyCallHandlers = new HashSet<>();
         List<RequestContext> prepareDelContexts = new ArrayList<>();
         for (RequestContext context : relativeContexts) {
-            if ((context.getFlags() & 1) != 0 && context.getRequestPacket() != null && context.getRequestPacket().getPacketId().equals(packet.getPacketId())) {
+            if ((context.getFlags() & RequestContext.FLAG_REQUEST) != 0 && context.getRequestPacket() != null && context.getRequestPacket().getPacketId().equals(packet.getPacketId())) {
                 prepareDelContexts.add(context);
                 if (context.getResponseHandler()!=null&&!alreadyCallHandlers.contains(context.getResponseHandler())){
                     alreadyCallHandlers.add(context.getResponseHandler());
                 }
                 context.sendSuccessMessage(command, packet.getContent());
             }
-            if ((context.getFlags() & 2) != 0 && context.getResponseHandler()!=null&&!alreadyCallHandlers.contains(context.getResponseHandler())) {
+            if ((context.getFlags() & RequestContext.FLAG_NOTIFY) != 0 && context.getResponseHandler()!=null&&!alreadyCallHandlers.contains(context.getResponseHandler())) {
                 context.sendSuccessMessage(command, packet.getContent());
             }
         }
@@ -252,9 +250,9 @@ public class DefaultRequestQueue implements RequestQueue,ConnectionListener,Pack
             List<RequestContext> contextList = getRequestContext(new Filter() {
                 @Override
                 public boolean filter(RequestContext context) {
-                    // (flags | 1) is never zero, so any context with a matching packet id is
-                    // selected here, whatever its type.
-                    return (context.getFlags() | 1) != 0 && context.getRequestPacket()!=null&&context.getRequestPacket().getPacketId().equals(packet.getPacketId());
+                    // (flags | FLAG_REQUEST) is never zero, so any context with a matching packet id
+                    // is selected here, whatever its type.
+                    return (context.getFlags() | RequestContext.FLAG_REQUEST) != 0 && context.getRequestPacket()!=null&&context.getRequestPacket().getPacketId().equals(packet.getPacketId());
                 }
             });
             if (contextList!=null&&contextList.size()>0&& contextList.get(0)!=null){
@@ -275,8 +273,8 @@ public class DefaultRequestQueue implements RequestQueue,ConnectionListener,Pack
     }
 
     /**
-     * Sends every queued request not yet marked sent (bit 4 clear); called on each connect and
-     * reconnect.
+     * Sends every queued request not yet marked sent (FLAG_REQUEST_ALREADY_SEND clear); called on
+     * each connect and reconnect.
      */
     public void executeAllRequestContext() {
         Logger.d("执行队列中的所有请求");
@@ -284,8 +282,8 @@ public class DefaultRequestQueue implements RequestQueue,ConnectionListener,Pack
             //未发送的request请求
             @Override
             public boolean filter(RequestContext context) {
-                boolean request = (context.getFlags() & 1) != 0;
-                boolean sendPacket = (context.getFlags() & 4) == 0;
+                boolean request = (context.getFlags() & RequestContext.FLAG_REQUEST) != 0;
+                boolean sendPacket = (context.getFlags() & RequestContext.FLAG_REQUEST_ALREADY_SEND) == 0;
                 return  request&&sendPacket;
             }
         });

@@ -11,6 +11,6 @@ import okio.BufferedSource;
  */
 public interface PacketFactory {
     Packet buildPacket(BufferedSource bufferedSource)throws IOException;
-    Packet buildRequestPacket(Command quoteSubscribe, String param);
+    Packet buildRequestPacket(Command command, String param);
     Packet getHeartBeat();
 }

@@ -55,8 +55,7 @@ public abstract class SocketResponseHandler<T> extends AsyncResponseHandler {
     public static Type getGenericFirstType(Class<?> clazz) {
         Type superclass = clazz.getGenericSuperclass();
         if (superclass instanceof Class<?>) {
-            String error = "Missing type parameter.";
-            throw new RuntimeException(error);
+            throw new RuntimeException("Missing type parameter.");
         } else {
             ParameterizedType parametrized = (ParameterizedType) superclass;
             return $Gson$Types.canonicalize(parametrized.getActualTypeArguments()[0]);
