@@ -79,7 +79,7 @@ public abstract class OKHttpCallback<T> extends Callback {
     @Override
     public Object parseNetworkResponse(Response response, int id) throws Exception {
         ResponseWrapper responseWrapper = new ResponseWrapper(response);
-        // The body can be read only once, so the text is kept for both parsing and obj2.
+        // The body can be read only once, so the text is kept for both parsing and rawBody.
         String responseString = response.body().string();
 
         Logger.e("-----------------------------------------------");
@@ -87,21 +87,21 @@ public abstract class OKHttpCallback<T> extends Callback {
         Logger.e("responseString: " + responseString);
         Logger.e("-----------------------------------------------");
 
-        // An empty body leaves obj1 null; onSuccess then gets a null parsed value and an empty raw
-        // string.
+        // An empty body leaves parsedBody null; onSuccess then gets a null parsed value and an empty
+        // raw string.
         if (!TextUtils.isEmpty(responseString)) {
             if (mType.equals(String.class)) {
-                responseWrapper.obj1 = responseString;
+                responseWrapper.parsedBody = responseString;
             } else if (mType.equals(JSONObject.class)) {
-                responseWrapper.obj1 = new JSONObject(responseString);
+                responseWrapper.parsedBody = new JSONObject(responseString);
             } else if (mType.equals(JSONArray.class)) {
-                responseWrapper.obj1 = new JSONArray(responseString);
+                responseWrapper.parsedBody = new JSONArray(responseString);
             } else {
                 // A parse failure here throws out of this method instead of reaching onSuccess.
-                responseWrapper.obj1 = mGson.fromJson(responseString, mType);
+                responseWrapper.parsedBody = mGson.fromJson(responseString, mType);
             }
         }
-        responseWrapper.obj2 = responseString;
+        responseWrapper.rawBody = responseString;
         return responseWrapper;
     }
 
@@ -111,7 +111,7 @@ public abstract class OKHttpCallback<T> extends Callback {
         int statusCode = wrapper.base.code();
         Headers headers = wrapper.base.headers();
         // The cast to T is unchecked; it holds only when mType matches T.
-        onSuccess(statusCode, headers, (String) wrapper.obj2, (T) wrapper.obj1);
+        onSuccess(statusCode, headers, (String) wrapper.rawBody, (T) wrapper.parsedBody);
     }
 
     public int getFlags() {
