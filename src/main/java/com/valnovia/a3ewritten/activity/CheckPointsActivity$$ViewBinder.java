@@ -13,13 +13,13 @@ public class CheckPointsActivity$$ViewBinder<T extends com.valnovia.a3ewritten.a
   @Override 
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.et_cer, "field 'et_cer'");
+    view = finder.findRequiredView(source, R.id.et_cer, "field 'et_cer'");
     target.et_cer = finder.castView(view, R.id.et_cer, "field 'et_cer'");
-    view = (View) finder.findRequiredView(source, R.id.et_realname, "field 'et_realname'");
+    view = finder.findRequiredView(source, R.id.et_realname, "field 'et_realname'");
     target.et_realname = finder.castView(view, R.id.et_realname, "field 'et_realname'");
-    view = (View) finder.findRequiredView(source, R.id.tv_result, "field 'tv_result'");
+    view = finder.findRequiredView(source, R.id.tv_result, "field 'tv_result'");
     target.tv_result = finder.castView(view, R.id.tv_result, "field 'tv_result'");
-    view = (View) finder.findRequiredView(source, R.id.ib_back, "method 'ib_back'");
+    view = finder.findRequiredView(source, R.id.ib_back, "method 'ib_back'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0
@@ -27,7 +27,7 @@ public class CheckPointsActivity$$ViewBinder<T extends com.valnovia.a3ewritten.a
         target.ib_back(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.ib_submit, "method 'ib_submit'");
+    view = finder.findRequiredView(source, R.id.ib_submit, "method 'ib_submit'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0

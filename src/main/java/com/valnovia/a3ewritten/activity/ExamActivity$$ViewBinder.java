@@ -16,23 +16,23 @@ public class ExamActivity$$ViewBinder<T extends com.valnovia.a3ewritten.activity
   @Override 
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.tv_time, "field 'tv_time'");
+    view = finder.findRequiredView(source, R.id.tv_time, "field 'tv_time'");
     target.tv_time = finder.castView(view, R.id.tv_time, "field 'tv_time'");
-    view = (View) finder.findRequiredView(source, R.id.tv_title_label, "field 'tv_title_label'");
+    view = finder.findRequiredView(source, R.id.tv_title_label, "field 'tv_title_label'");
     target.tv_title_label = finder.castView(view, R.id.tv_title_label, "field 'tv_title_label'");
-    view = (View) finder.findRequiredView(source, R.id.pcv, "field 'pcv'");
+    view = finder.findRequiredView(source, R.id.pcv, "field 'pcv'");
     target.pcv = finder.castView(view, R.id.pcv, "field 'pcv'");
-    view = (View) finder.findRequiredView(source, R.id.tv_title, "field 'tv_title'");
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'tv_title'");
     target.tv_title = finder.castView(view, R.id.tv_title, "field 'tv_title'");
-    view = (View) finder.findRequiredView(source, R.id.tv_content, "field 'tv_content'");
+    view = finder.findRequiredView(source, R.id.tv_content, "field 'tv_content'");
     target.tv_content = finder.castView(view, R.id.tv_content, "field 'tv_content'");
-    view = (View) finder.findRequiredView(source, R.id.scg, "field 'scg'");
+    view = finder.findRequiredView(source, R.id.scg, "field 'scg'");
     target.scg = finder.castView(view, R.id.scg, "field 'scg'");
-    view = (View) finder.findRequiredView(source, R.id.tv_answer_desc, "field 'tv_answer_desc'");
+    view = finder.findRequiredView(source, R.id.tv_answer_desc, "field 'tv_answer_desc'");
     target.tv_answer_desc = finder.castView(view, R.id.tv_answer_desc, "field 'tv_answer_desc'");
-    view = (View) finder.findRequiredView(source, R.id.et_answer, "field 'et_answer'");
+    view = finder.findRequiredView(source, R.id.et_answer, "field 'et_answer'");
     target.et_answer = finder.castView(view, R.id.et_answer, "field 'et_answer'");
-    view = (View) finder.findRequiredView(source, R.id.ll_submit, "field 'll_submit' and method 'll_submit'");
+    view = finder.findRequiredView(source, R.id.ll_submit, "field 'll_submit' and method 'll_submit'");
     target.ll_submit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
@@ -41,13 +41,13 @@ public class ExamActivity$$ViewBinder<T extends com.valnovia.a3ewritten.activity
         target.ll_submit(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.rl_btn_group, "field 'rl_btn_group'");
+    view = finder.findRequiredView(source, R.id.rl_btn_group, "field 'rl_btn_group'");
     target.rl_btn_group = view;
-    view = (View) finder.findRequiredView(source, R.id.rl_pause, "field 'rl_pause'");
+    view = finder.findRequiredView(source, R.id.rl_pause, "field 'rl_pause'");
     target.rl_pause = view;
-    view = (View) finder.findRequiredView(source, R.id.iv_pic, "field 'iv_pic'");
+    view = finder.findRequiredView(source, R.id.iv_pic, "field 'iv_pic'");
     target.iv_pic = finder.castView(view, R.id.iv_pic, "field 'iv_pic'");
-    view = (View) finder.findRequiredView(source, R.id.rl_pre_subject, "method 'rl_pre_subject'");
+    view = finder.findRequiredView(source, R.id.rl_pre_subject, "method 'rl_pre_subject'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0
@@ -55,7 +55,7 @@ public class ExamActivity$$ViewBinder<T extends com.valnovia.a3ewritten.activity
         target.rl_pre_subject(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.rl_next_subject, "method 'rl_next_subject'");
+    view = finder.findRequiredView(source, R.id.rl_next_subject, "method 'rl_next_subject'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0

@@ -14,29 +14,29 @@ import com.valnovia.a3ewritten.view.ExamSeekbar;
 public class ResultActivity$$ViewBinder<T extends ResultActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.esb_dqcj, "field 'esb_dqcj'");
+    view = finder.findRequiredView(source, R.id.esb_dqcj, "field 'esb_dqcj'");
     target.esb_dqcj = (ExamSeekbar) finder.castView(view, R.id.esb_dqcj, "field 'esb_dqcj'");
-    view = (View) finder.findRequiredView(source, R.id.esb_ztpjcj, "field 'esb_ztpjcj'");
+    view = finder.findRequiredView(source, R.id.esb_ztpjcj, "field 'esb_ztpjcj'");
     target.esb_ztpjcj = (ExamSeekbar) finder.castView(view, R.id.esb_ztpjcj, "field 'esb_ztpjcj'");
-    view = (View) finder.findRequiredView(source, R.id.esk_hgcj, "field 'esk_hgcj'");
+    view = finder.findRequiredView(source, R.id.esk_hgcj, "field 'esk_hgcj'");
     target.esk_hgcj = (ExamSeekbar) finder.castView(view, R.id.esk_hgcj, "field 'esk_hgcj'");
-    view = (View) finder.findRequiredView(source, R.id.erv, "field 'erv'");
+    view = finder.findRequiredView(source, R.id.erv, "field 'erv'");
     target.erv = (ExamResultView) finder.castView(view, R.id.erv, "field 'erv'");
-    view = (View) finder.findRequiredView(source, R.id.tv_result, "field 'tv_result'");
+    view = finder.findRequiredView(source, R.id.tv_result, "field 'tv_result'");
     target.tv_result = (TextView) finder.castView(view, R.id.tv_result, "field 'tv_result'");
-    view = (View) finder.findRequiredView(source, R.id.lv, "field 'lv'");
+    view = finder.findRequiredView(source, R.id.lv, "field 'lv'");
     target.lv = (ListView) finder.castView(view, R.id.lv, "field 'lv'");
-    view = (View) finder.findRequiredView(source, R.id.tv_total, "field 'tv_total'");
+    view = finder.findRequiredView(source, R.id.tv_total, "field 'tv_total'");
     target.tv_total = (TextView) finder.castView(view, R.id.tv_total, "field 'tv_total'");
-    view = (View) finder.findRequiredView(source, R.id.tv_correct, "field 'tv_correct'");
+    view = finder.findRequiredView(source, R.id.tv_correct, "field 'tv_correct'");
     target.tv_correct = (TextView) finder.castView(view, R.id.tv_correct, "field 'tv_correct'");
-    view = (View) finder.findRequiredView(source, R.id.ib_back, "method 'ib_back'");
+    view = finder.findRequiredView(source, R.id.ib_back, "method 'ib_back'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.ib_back(view);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.ib_submit, "method 'ib_submit'");
+    view = finder.findRequiredView(source, R.id.ib_submit, "method 'ib_submit'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.ib_submit(view);

@@ -10,7 +10,7 @@ import com.valnovia.a3ewritten.R;
 public class ShopActivity$$ViewBinder<T extends ShopActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.ib_back, "method 'ib_back'");
+    view = finder.findRequiredView(source, R.id.ib_back, "method 'ib_back'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.ib_back(view);

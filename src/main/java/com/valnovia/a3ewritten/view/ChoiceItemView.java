@@ -27,7 +27,7 @@ public class ChoiceItemView extends LinearLayout {
 
         inflate(context, R.layout.view_choice_item, this);
 
-        rl_ci_bg = (View) findViewById(R.id.rl_ci_bg);
+        rl_ci_bg = findViewById(R.id.rl_ci_bg);
         iv_ci_bg = (ImageView) findViewById(R.id.iv_ci_bg);
 
         // The tag is cast to String, so a non-String tag throws here; with no tag the value stays
