@@ -94,7 +94,7 @@ public class CheckPointsActivity extends BaseActivity {
         }
     }
 
-    private void payForExam(int useMoney, final String content) {
+    private void payForExam(final int useMoney, final String content) {
         final UserInfo userInfo = DataManager.getInstance().getUserInfo();
         if (userInfo.getLastMoney() < useMoney) {
             hideProgress();
@@ -102,7 +102,6 @@ public class CheckPointsActivity extends BaseActivity {
             return;
         }
 
-        final int finalUseMoney = useMoney;
         OkHttpUtils.get()
                 .url(URLFactory.URL_TAKE_MONEY)
                 .addParams("cmd", "5")
@@ -114,8 +113,8 @@ public class CheckPointsActivity extends BaseActivity {
                 .execute(new EWResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Headers headers, int code, String msg, Object response) {
-                        if (code == 0) {
-                            userInfo.setLastMoney(userInfo.getLastMoney() - finalUseMoney);
+                        if (code == EW_CODE_OK) {
+                            userInfo.setLastMoney(userInfo.getLastMoney() - useMoney);
                             tv_result.setText(content);
                         } else {
                             showRechargeHint();

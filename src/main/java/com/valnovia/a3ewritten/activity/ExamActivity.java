@@ -25,6 +25,7 @@ import com.dx168.framework.utils.DeviceUtil;
 import com.dx168.framework.utils.Logger;
 import com.valnovia.a3ewritten.R;
 import com.valnovia.a3ewritten.basic.BaseActivity;
+import com.valnovia.a3ewritten.basic.Constants;
 import com.valnovia.a3ewritten.examsdk.Lesson;
 import com.valnovia.a3ewritten.examsdk.MediaItem;
 import com.valnovia.a3ewritten.examsdk.Subject;
@@ -86,7 +87,7 @@ public class ExamActivity extends BaseActivity {
                     }
                     rl_pause.setVisibility(View.VISIBLE);
 
-                    if (lesson.getSection() == 1) {
+                    if (lesson.getSection() == Constants.SECTION_TYPE_LISTENING) {
                         //暂停播放
                         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
@@ -96,7 +97,7 @@ public class ExamActivity extends BaseActivity {
                     startTimer();
                     rl_pause.setVisibility(View.GONE);
 
-                    if (lesson.getSection() == 1) {
+                    if (lesson.getSection() == Constants.SECTION_TYPE_LISTENING) {
                         //继续播放
                         if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
                             mediaPlayer.start();
@@ -107,7 +108,7 @@ public class ExamActivity extends BaseActivity {
         });
 
         lesson = (Lesson) getIntent().getSerializableExtra("data");
-        if (lesson.getSection() == 1) {
+        if (lesson.getSection() == Constants.SECTION_TYPE_LISTENING) {
             startPlay(lesson.getAllMediaItem());
         }
         displayExam(currentIndex);
@@ -296,7 +297,7 @@ public class ExamActivity extends BaseActivity {
 
     private void gotoResultPage() {
         Intent intent = new Intent(getContext(), ResultActivity.class);
-        intent.putExtra("KEY_SECTION_TYPE", getIntent().getIntExtra("KEY_SECTION_TYPE", 1));
+        intent.putExtra(Constants.KEY_SECTION_TYPE, getIntent().getIntExtra(Constants.KEY_SECTION_TYPE, 1));
         intent.putExtra("data", lesson);
         startActivity(intent);
         finish();
@@ -304,10 +305,10 @@ public class ExamActivity extends BaseActivity {
 
     private void saveAnswer() {
         Subject subject = lesson.getSubjects().get(currentIndex);
-        if (subject.getType3() == 1) {
-            subject.addAttribute("USER_ANSWER", et_answer.getText().toString().trim());
+        if (subject.getType3() == Constants.TYPE3_COLZE) {
+            subject.addAttribute(Constants.USER_ANSWER, et_answer.getText().toString().trim());
         } else {
-            subject.addAttribute("USER_ANSWER", scg.getValue().toUpperCase());
+            subject.addAttribute(Constants.USER_ANSWER, scg.getValue().toUpperCase());
         }
     }
 
@@ -316,10 +317,10 @@ public class ExamActivity extends BaseActivity {
         tv_title_label.setText("第" + (currentIndex + 1) + "/" + lesson.getSubjects().size() + "题");
 
         Subject subject = lesson.getSubjects().get(currentIndex);
-        String answer = (String) subject.getAttribute("USER_ANSWER");
+        String answer = (String) subject.getAttribute(Constants.USER_ANSWER);
 
         scg.reset();
-        if (subject.getType3() == 1) {
+        if (subject.getType3() == Constants.TYPE3_COLZE) {
             et_answer.setVisibility(View.VISIBLE);
             tv_answer_desc.setText("");
             //回答填空的时候，就禁掉选择组

@@ -16,6 +16,7 @@ import com.dx168.framework.http.OKHttpCallback;
 import com.dx168.framework.utils.Logger;
 import com.valnovia.a3ewritten.R;
 import com.valnovia.a3ewritten.basic.BaseActivity;
+import com.valnovia.a3ewritten.basic.Constants;
 import com.valnovia.a3ewritten.basic.DataManager;
 import com.valnovia.a3ewritten.basic.EWResponseHandler;
 import com.valnovia.a3ewritten.basic.URLFactory;
@@ -136,12 +137,12 @@ public class ImitateExamActivity extends BaseActivity {
                     .execute(new EWResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Headers headers, int code, String msg, Object response) {
-                            if (code == 0) {
+                            if (code == EW_CODE_OK) {
                                 userInfo.setLastMoney(userInfo.getLastMoney() - useMoney);
                                 updateGlod();
 
                                 Intent intent = new Intent(getContext(), ReadyActivity.class);
-                                intent.putExtra("KEY_SECTION_TYPE", sectionType);
+                                intent.putExtra(Constants.KEY_SECTION_TYPE, sectionType);
                                 intent.putExtra("data", lesson);
                                 startActivity(intent);
                             } else {

@@ -103,8 +103,7 @@ public class LoginActivity extends BaseActivity {
 
     private void updateRes(final String version) {
         File rootDir = ExamSDK.getRootDir(this);
-        final String fileName = "3ewritten_resource.zip";
-        final File resFile = new File(rootDir, fileName);
+        final File resFile = new File(rootDir, ExamSDK.ZIP_FILE_NAME);
         if (resFile.exists() && resFile.isFile()) {
             resFile.delete();
         }
@@ -115,7 +114,7 @@ public class LoginActivity extends BaseActivity {
                 .tag(this)
                 .url(URLFactory.URL_DOWNLOAD_ZIP)
                 .build()
-                .execute(new FileCallBack(rootDir.getAbsolutePath(), fileName) {
+                .execute(new FileCallBack(rootDir.getAbsolutePath(), ExamSDK.ZIP_FILE_NAME) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         hideProgress();
@@ -153,15 +152,14 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // 6: unzip finished, 7: unzip failed
-                if (msg.what == 6) {
+                if (msg.what == DecompressionUtil.MSG_UNZIP_SUCCESS) {
                     svProgressHUD.showSuccessWithStatus("资源更新成功");
                     ExamSDK.saveVersion(getContext(), version);
 
                     //跳转到主页面
                     startActivity(MainActivity.class);
                     finish();
-                } else if (msg.what == 7) {
+                } else if (msg.what == DecompressionUtil.MSG_UNZIP_FAILED) {
                     svProgressHUD.showErrorWithStatus("资源更新失败");
                     //跳转到主页面
                     startActivity(MainActivity.class);
@@ -192,7 +190,6 @@ public class LoginActivity extends BaseActivity {
                     .addParams("cmd", "1")
                     .addParams("userid", phone)
                     .addParams("passwd", pwd)
-                    .addParams("cmd", "1")
                     .addParams("lev", String.valueOf(Tools.getLevel(getContext())))
                     .addParams("v", "1")
                     .addParams("clt", "android")
@@ -205,7 +202,7 @@ public class LoginActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(int statusCode, Headers headers, int code, String msg, ObjBean<UserInfo> response) {
-                            if (code == 0 && response.getObj() != null) {
+                            if (code == EW_CODE_OK && response.getObj() != null) {
                                 ACache.get(getContext()).put(LAST_LOGIN_PHONE, phone);
                                 ACache.get(getContext()).put(LAST_LOGIN_PWD, pwd);
 

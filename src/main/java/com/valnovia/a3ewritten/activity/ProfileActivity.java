@@ -184,7 +184,7 @@ public class ProfileActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(int statusCode, Headers headers, int code, String msg, JSONObject response) {
-                            if (code == 0) {
+                            if (code == EW_CODE_OK) {
                                 UserInfo.get().setEnname(english);
                                 UserInfo.get().setTestTime(exam);
                                 UserInfo.get().setComefrom(training);

@@ -14,6 +14,7 @@ import com.dx168.framework.utils.DeviceUtil;
 import com.dx168.framework.utils.DimensionPixelUtil;
 import com.valnovia.a3ewritten.R;
 import com.valnovia.a3ewritten.basic.BaseActivity;
+import com.valnovia.a3ewritten.basic.Constants;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -53,17 +54,17 @@ public class ReadyActivity extends BaseActivity {
 
         ButterKnife.bind(this);
 
-        sectionType = getIntent().getIntExtra("KEY_SECTION_TYPE", 1);
-        if (sectionType == 1) {
+        sectionType = getIntent().getIntExtra(Constants.KEY_SECTION_TYPE, 1);
+        if (sectionType == Constants.SECTION_TYPE_LISTENING) {
             tv_title.setText("听力训练");
             iv_icon.setImageResource(R.drawable.ico_listening);
-        } else if (sectionType == 2) {
+        } else if (sectionType == Constants.SECTION_TYPE_GRAMMAR) {
             tv_title.setText("语法词汇");
             iv_icon.setImageResource(R.drawable.ico_grammar);
-        } else if (sectionType == 3) {
+        } else if (sectionType == Constants.SECTION_TYPE_READ) {
             tv_title.setText("阅读理解");
             iv_icon.setImageResource(R.drawable.ico_reading);
-        } else if (sectionType == 4) {
+        } else if (sectionType == Constants.SECTION_TYPE_CLOZE) {
             tv_title.setText("完型填空");
             iv_icon.setImageResource(R.drawable.ico_colze);
         }
@@ -116,7 +117,7 @@ public class ReadyActivity extends BaseActivity {
         }
 
         Intent data = new Intent(getContext(), ExamActivity.class);
-        data.putExtra("KEY_SECTION_TYPE", getIntent().getIntExtra("KEY_SECTION_TYPE", 1));
+        data.putExtra(Constants.KEY_SECTION_TYPE, getIntent().getIntExtra(Constants.KEY_SECTION_TYPE, 1));
         data.putExtra("data", getIntent().getSerializableExtra("data"));
         startActivity(data);
 
@@ -134,19 +135,19 @@ public class ReadyActivity extends BaseActivity {
     }
 
     private void setContent() {
-        if (sectionType == 1) {
+        if (sectionType == Constants.SECTION_TYPE_LISTENING) {
             tv_content.setText("PartA.听句选答，共8题\n" +
                     "PartB.短对话理解，共10题\n" +
                     "PartC.听短文做总结，共7题\n" +
                     "PartD.长对话理解，共5题\n" +
                     "PartE.短文理解，共5题\n");
-        } else if (sectionType == 2) {
+        } else if (sectionType == Constants.SECTION_TYPE_GRAMMAR) {
             tv_content.setText("PartA.看句选词，共25题");
-        } else if (sectionType == 3) {
+        } else if (sectionType == Constants.SECTION_TYPE_READ) {
             tv_content.setText("PartA.阅读短文（1），共5题\n" +
                     "PartB.阅读短文（2），共5题\n" +
                     "PartC.阅读短文（3），共5题");
-        } else if (sectionType == 4) {
+        } else if (sectionType == Constants.SECTION_TYPE_CLOZE) {
             tv_content.setText("PartA.阅读短文（1），共5题\n" +
                     "PartB.阅读短文（2），共10题");
         }

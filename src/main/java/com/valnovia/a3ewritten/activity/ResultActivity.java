@@ -18,6 +18,7 @@ import com.dx168.framework.utils.ResourceHelper;
 import com.valnovia.a3ewritten.R;
 import com.valnovia.a3ewritten.adapter.ExamResultAdapter;
 import com.valnovia.a3ewritten.basic.BaseActivity;
+import com.valnovia.a3ewritten.basic.Constants;
 import com.valnovia.a3ewritten.basic.DataManager;
 import com.valnovia.a3ewritten.basic.EWResponseHandler;
 import com.valnovia.a3ewritten.basic.URLFactory;
@@ -29,7 +30,6 @@ import com.valnovia.a3ewritten.utils.Tools;
 import com.valnovia.a3ewritten.view.ExamResultView;
 import com.valnovia.a3ewritten.view.ExamSeekbar;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -104,7 +104,7 @@ public class ResultActivity extends BaseActivity {
             s5 += subject.getS5();
 
             boolean correct = subject.getAns() != null
-                    && subject.getAns().equals(subject.getAttribute("USER_ANSWER"));
+                    && subject.getAns().equals(subject.getAttribute(Constants.USER_ANSWER));
             if (correct) {
 
                 s1_right += subject.getS1();
@@ -145,7 +145,7 @@ public class ResultActivity extends BaseActivity {
         esb_dqcj.setProgress(score);
 
         //显示五边形
-        int sectionType = getIntent().getIntExtra("KEY_SECTION_TYPE", 1);
+        int sectionType = getIntent().getIntExtra(Constants.KEY_SECTION_TYPE, 1);
         ResourceHelper resourceHelper = ResourceHelper.getInstance(getContext(), "com.valnovia.a3ewritten");
         erv.setResult(resourceHelper.getDrawableId("pantage" + sectionType),
                 s1_result,
@@ -167,7 +167,7 @@ public class ResultActivity extends BaseActivity {
     }
 
     private void loadData() {
-        int section = getIntent().getIntExtra("KEY_SECTION_TYPE", 1);
+        int section = getIntent().getIntExtra(Constants.KEY_SECTION_TYPE, 1);
         String url = URLFactory.URL_GET_INFO + section;
         OkHttpUtils.get()
                 .url(url)
@@ -181,12 +181,12 @@ public class ResultActivity extends BaseActivity {
                                           JSONObject response) {
                         if (response.optInt("status") == 1 && response.optJSONObject("data") != null) {
                             JSONObject data = response.optJSONObject("data");
-                            int ScoreNum = data.optInt("ScoreNum");
-                            int PersonNum = data.optInt("PersonNum");
+                            int scoreNum = data.optInt("ScoreNum");
+                            int personNum = data.optInt("PersonNum");
 
-                            if (PersonNum != 0) {
+                            if (personNum != 0) {
                                 esb_ztpjcj.setMax(100);
-                                esb_ztpjcj.setProgress(ScoreNum / PersonNum);
+                                esb_ztpjcj.setProgress(scoreNum / personNum);
                             }
                         }
                     }
@@ -205,16 +205,16 @@ public class ResultActivity extends BaseActivity {
 
     @OnClick(R.id.ib_submit)
     public void ib_submit(View view) {
-        final int sectionType = getIntent().getIntExtra("KEY_SECTION_TYPE", 1);
+        final int sectionType = getIntent().getIntExtra(Constants.KEY_SECTION_TYPE, 1);
 
         int useMoney = 0;
-        if (sectionType == 1) {
+        if (sectionType == Constants.SECTION_TYPE_LISTENING) {
             useMoney = 60;
-        } else if (sectionType == 2) {
+        } else if (sectionType == Constants.SECTION_TYPE_GRAMMAR) {
             useMoney = 40;
-        } else if (sectionType == 3) {
+        } else if (sectionType == Constants.SECTION_TYPE_READ) {
             useMoney = 50;
-        } else if (sectionType == 4) {
+        } else if (sectionType == Constants.SECTION_TYPE_CLOZE) {
             useMoney = 50;
         }
 
@@ -275,7 +275,6 @@ public class ResultActivity extends BaseActivity {
             hideProgress();
             showRechargeHint();
         } else {
-            final int finalUseMoney = useMoney;
             OkHttpUtils.get()
                     .url(URLFactory.URL_TAKE_MONEY)
                     .addParams("cmd", "5")
@@ -292,13 +291,13 @@ public class ResultActivity extends BaseActivity {
                                               int code,
                                               String msg,
                                               Object response) {
-                            if (code == 0) {
+                            if (code == EW_CODE_OK) {
                                 //扣除金币
-                                userInfo.setLastMoney(userInfo.getLastMoney() - finalUseMoney);
+                                userInfo.setLastMoney(userInfo.getLastMoney() - useMoney);
 
                                 //开始考试
                                 Intent intent = new Intent(getContext(), ExamActivity.class);
-                                intent.putExtra("KEY_SECTION_TYPE", sectionType);
+                                intent.putExtra(Constants.KEY_SECTION_TYPE, sectionType);
                                 intent.putExtra("data", examLesson);
                                 startActivity(intent);
 
@@ -349,7 +348,7 @@ public class ResultActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("userName", userInfo.getUserid());
         params.put("Level", String.valueOf(3));
-        params.put("Section", String.valueOf(getIntent().getIntExtra("KEY_SECTION_TYPE", 1)));
+        params.put("Section", String.valueOf(getIntent().getIntExtra(Constants.KEY_SECTION_TYPE, 1)));
         params.put("Quresult", joinQuresult());
         params.put("Score", "" + score);
         params.put("S1count", "" + s1);
@@ -363,8 +362,8 @@ public class ResultActivity extends BaseActivity {
         params.put("S5count", "" + s5);
         params.put("S5right", "" + s5_right);
 
-        ((GetBuilder) OkHttpUtils.get()
-                .url(URLFactory.UPLOAD_RESULT))
+        OkHttpUtils.get()
+                .url(URLFactory.UPLOAD_RESULT)
                 .params(params)
                 .build()
                 .execute(new OKHttpCallback<JSONObject>() {
@@ -386,7 +385,7 @@ public class ResultActivity extends BaseActivity {
     private String joinQuresult() {
         StringBuilder sb = new StringBuilder();
         for (Subject subject : lesson.getSubjects()) {
-            String answer = (String) subject.getAttribute("USER_ANSWER");
+            String answer = (String) subject.getAttribute(Constants.USER_ANSWER);
             if (sb.length() > 0) {
                 sb.append(",");
             }

@@ -110,7 +110,7 @@ public class ShopActivity extends BaseActivity {
                     @Override
                     public void onSuccess(int statusCode, Headers headers, int code, String msg, JSONObject response) {
 
-                        if (code == 0) {
+                        if (code == EW_CODE_OK) {
                             setResult(Activity.RESULT_OK);
 
                             UserInfo userInfo = DataManager.getInstance().getUserInfo();

@@ -24,7 +24,6 @@ import com.valnovia.a3ewritten.basic.EWResponseHandler;
 import com.valnovia.a3ewritten.basic.URLFactory;
 import com.valnovia.a3ewritten.utils.Tools;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -170,9 +169,9 @@ public class PerfectInfoFragment extends BaseFragment {
 			params.put("lev", String.valueOf(Tools.getLevel(getContext())));
 			params.put("clt", "android");
 			params.put("cmd", "2");
-			((GetBuilder) OkHttpUtils.get()
+			OkHttpUtils.get()
 					.tag(this)
-					.url(URLFactory.URL_USER))
+					.url(URLFactory.URL_USER)
 					.params(params).build()
 					.execute(new EWResponseHandler<JSONObject>() {
 						@Override
@@ -183,7 +182,7 @@ public class PerfectInfoFragment extends BaseFragment {
 						@Override
 						public void onSuccess(int statusCode, Headers headers,
 								int errcode, String errmsg, JSONObject response) {
-							if (errcode == 0) {
+							if (errcode == EW_CODE_OK) {
 								Map<String, String> params = new HashMap<String, String>();
 								params.put("userid", mPhone);
 								params.put("passwd", pwd);
@@ -214,15 +213,15 @@ public class PerfectInfoFragment extends BaseFragment {
 	 * 用户信息上传
 	 */
 	private void uploadUserInfo(Map<String, String> params) {
-		((GetBuilder) OkHttpUtils.get()
+		OkHttpUtils.get()
 				.tag(this)
-				.url(URLFactory.URL_USER))
+				.url(URLFactory.URL_USER)
 				.params(params).build()
 				.execute(new EWResponseHandler<JSONObject>() {
 					@Override
 					public void onSuccess(int statusCode, Headers headers,
 							int errcode, String errmsg, JSONObject response) {
-						if (errcode == 0) {
+						if (errcode == EW_CODE_OK) {
 							showLongToast("注册成功,请登录!");
 							Intent intent = new Intent();
 							intent.putExtra("data", mPhone);

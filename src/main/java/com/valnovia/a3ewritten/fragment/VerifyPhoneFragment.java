@@ -79,7 +79,7 @@ public class VerifyPhoneFragment extends BaseFragment {
                     @Override
                     public void onSuccess(int statusCode, Headers headers, int errorCode,
                                           String errorMsg, JSONObject json) {
-                        if (errorCode == 0) {
+                        if (errorCode == EW_CODE_OK) {
                             btn_code.start();
                             et_phone.setEnabled(false);
                         } else {

@@ -84,16 +84,15 @@ public class Tools {
     }
 
     public static CharSequence buildExamResult(double s1_result, double s2_result, double s3_result, double s4_result, double s5_result) {
-        String s = "词汇:" + getComment(s1_result) + "\n";
-        String s1 = "词组:" + getComment(s2_result) + "\n";
-        String s2 = "时态:" + getComment(s3_result) + "\n";
-        String s3 = "句型:" + getComment(s4_result) + "\n";
-        String s4 = "理解:" + getComment(s5_result) ;
-        return s + s1 + s2 + s3 + s4;
+        return "词汇:" + getComment(s1_result) + "\n"
+                + "词组:" + getComment(s2_result) + "\n"
+                + "时态:" + getComment(s3_result) + "\n"
+                + "句型:" + getComment(s4_result) + "\n"
+                + "理解:" + getComment(s5_result);
     }
 
-    private static String getComment(double s1_result) {
-        return s1_result >= 0.9 ? "优秀" : s1_result >= 0.8 ? "良好" : s1_result >= 0.6 ? "合格": "需努力";
+    private static String getComment(double result) {
+        return result >= 0.9 ? "优秀" : result >= 0.8 ? "良好" : result >= 0.6 ? "合格": "需努力";
     }
 
 }

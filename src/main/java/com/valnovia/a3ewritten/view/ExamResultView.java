@@ -24,17 +24,17 @@ public class ExamResultView extends ImageView {
      * s5 sets which axis each value lands on.
      */
     public void setResult(int resourceId, double s1_result, double s2_result, double s3_result, double s4_result, double s5_result) {
-        Double[] localArr = new Double[]{s1_result * 100, s2_result * 100, s3_result * 100, s4_result * 100, s5_result * 100};
+        Double[] percents = new Double[]{s1_result * 100, s2_result * 100, s3_result * 100, s4_result * 100, s5_result * 100};
         PentagonUtil ptg = new PentagonUtil(getContext());
-        ptg.drawPentagonWithPointArr(ptg.getPentagonWithPointArr(localArr), this, resourceId);
+        ptg.drawPentagonWithPointArr(ptg.getPentagonWithPointArr(percents), this, resourceId);
     }
 
     /**
      * Same as the other overload, drawn over the default pantage background.
      */
     public void setResult(double s1_result, double s2_result, double s3_result, double s4_result, double s5_result) {
-        Double[] localArr = new Double[]{s1_result * 100, s2_result * 100, s3_result * 100, s4_result * 100, s5_result * 100};
+        Double[] percents = new Double[]{s1_result * 100, s2_result * 100, s3_result * 100, s4_result * 100, s5_result * 100};
         PentagonUtil ptg = new PentagonUtil(getContext());
-        ptg.drawPentagonWithPointArr(ptg.getPentagonWithPointArr(localArr), this, R.drawable.pantage);
+        ptg.drawPentagonWithPointArr(ptg.getPentagonWithPointArr(percents), this, R.drawable.pantage);
     }
 }
