@@ -33,8 +33,6 @@ public class ExamResultView extends ImageView {
      * Same as the other overload, drawn over the default pantage background.
      */
     public void setResult(double s1_result, double s2_result, double s3_result, double s4_result, double s5_result) {
-        Double[] percents = new Double[]{s1_result * 100, s2_result * 100, s3_result * 100, s4_result * 100, s5_result * 100};
-        PentagonUtil ptg = new PentagonUtil(getContext());
-        ptg.drawPentagonWithPointArr(ptg.getPentagonWithPointArr(percents), this, R.drawable.pantage);
+        setResult(R.drawable.pantage, s1_result, s2_result, s3_result, s4_result, s5_result);
     }
 }
